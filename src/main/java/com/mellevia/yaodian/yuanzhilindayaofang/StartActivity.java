@@ -1,0 +1,75 @@
+package com.mellevia.yaodian.yuanzhilindayaofang;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.mellevia.yaoqi.gddptyy.R;
+
+public class StartActivity extends AppCompatActivity implements View.OnClickListener {
+
+    private CountDownTimer countDownTimer = new CountDownTimer(4000, 1000) {
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+            String text = String.valueOf((int) (millisUntilFinished / 1000));
+            skipText.setText("跳过" + text);
+        }
+
+        @Override
+        public void onFinish() {
+            goToMain();
+        }
+
+    };
+    private TextView skipText;
+
+    private void onAgreed(boolean agree) {
+        if (!agree) {
+            finish();
+        } else {
+            MyApplication.getInstance().initNetwork();
+            startCountdown();
+        }
+    }
+
+    private void startCountdown() {
+        skipText.setOnClickListener(this);
+        countDownTimer.start();
+    }
+
+    private void goToMain() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        Intent intent = new Intent(this, MainActivity.class);
+        startActivity(intent);
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (f() != null) {
+            f().b();
+        }
+        setContentView(R.layout.a4);
+        skipText = (TextView) findViewById(R.id.ex);
+        AppUtils.requestAgreement(this, agree -> {
+            onAgreed(agree);
+        });
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.ex) {
+            goToMain();
+        }
+    }
+}

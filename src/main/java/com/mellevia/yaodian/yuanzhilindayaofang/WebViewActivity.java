@@ -1,0 +1,115 @@
+package com.mellevia.yaodian.yuanzhilindayaofang;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.mellevia.yaoqi.gddptyy.R;
+
+public class WebViewActivity extends AppCompatActivity {
+
+    private WebView webView;
+    private ProgressBar progressBar;
+    private String url;
+
+    public static void open(Activity parent, String url, String title) {
+        Intent intent = new Intent(parent, WebViewActivity.class);
+        intent.putExtra("url", url);
+        intent.putExtra("title", title);
+        parent.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (f() != null) {
+            f().b();
+        }
+        setContentView(R.layout.a5);
+        webView = (WebView) findViewById(R.id.f4);
+        progressBar = (ProgressBar) findViewById(R.id.e);
+        ActivityHelper.getInstance().pushActivity(this);
+        setupWebView();
+    }
+
+    private void setupWebView() {
+        url = getIntent().getStringExtra("url");
+        String title = getIntent().getStringExtra("title");
+        webView.getSettings().setUserAgentString(webView.getSettings().getUserAgentString() + ";TWAPP:v" + AppUtils.getVersionName(this) + ",apk");
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new WebViewClient() {
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String s) {
+                Log.e("shouldOverrideUrl", s);
+                if (webView.getHitTestResult().getType() != 0) {
+                    view.loadUrl(s);
+                    return true;
+                }
+                return false;
+            }
+
+            @Override
+            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+                progressBar.setVisibility(View.VISIBLE);
+            }
+
+            // 当加载结束后调用的方法
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                progressBar.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onReceivedError(WebView webView, int i, String s, String s1) {
+                webView.loadUrl("file:///android_asset/fail.html");
+            }
+
+        });
+
+        webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+        webView.getSettings().setDatabaseEnabled(true);
+        String dir = this.getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
+        webView.getSettings().setDatabasePath(dir);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.getSettings().setAppCacheMaxSize(8 * 1024 * 1024);
+        String appCacheDir = this.getApplicationContext().getCacheDir().getAbsolutePath();
+        webView.getSettings().setAppCachePath(appCacheDir);//设置缓存路径
+        webView.getSettings().setAllowFileAccess(true);
+        webView.getSettings().setAppCacheEnabled(true);
+        webView.addJavascriptInterface(new JsBridge(this), "TWAPI");
+        //Android 4.4后，WebView使用的是Chromium内核，提供了一种调试机制，
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
+
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView webView, int i) {
+                if (progressBar != null) {
+                    progressBar.setProgress(i);
+                }
+            }
+
+            @Override
+            public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
+                return super.onJsAlert(webView, s, s1, jsResult);
+            }
+        });
+
+        webView.loadUrl(url);
+    }
+}
