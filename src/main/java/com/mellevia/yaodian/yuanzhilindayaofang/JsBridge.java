@@ -30,6 +30,7 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.unionpay.UPPayAssistEx;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidAlgorithmParameterException;
@@ -43,7 +44,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class JsBridge extends ContextWrapper {
 
@@ -75,7 +76,7 @@ public class JsBridge extends ContextWrapper {
         AppInstalledReq appInstalledReq = new AppInstalledReq();
         appInstalledReq.setInstalled(isInstalledWXApp);
         result.setData(appInstalledReq);
-        c.a().d(new H5ToAPPCallBackEvent("IsInstalledWXApp", new Gson().toJson(result)));
+        EventBus.getDefault().post(new H5ToAPPCallBackEvent("IsInstalledWXApp", new Gson().toJson(result)));
     }
 
     @JavascriptInterface
@@ -142,7 +143,7 @@ public class JsBridge extends ContextWrapper {
     @JavascriptInterface
     public void scancode() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                && !com.yanzhenjie.permission.b_2.a(activity, Manifest.permission.CAMERA)) {
+                && !AndPermission.hasPermissions(activity, Manifest.permission.CAMERA)) {
             ((MainActivity) activity).requestPermission(106, Manifest.permission.CAMERA);
         } else {
             activity.startActivityForResult(new Intent(this, ScanActivity.class), 9);

@@ -21,7 +21,7 @@ import com.mellevia.yaoqi.gddptyy.R;
 
 public class WebViewActivity extends AppCompatActivity {
 
-    private WebView webView;
+    public WebView webView;
     private ProgressBar progressBar;
     private String url;
 
@@ -35,8 +35,8 @@ public class WebViewActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (f() != null) {
-            f().b();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
         setContentView(R.layout.a5);
         webView = (WebView) findViewById(R.id.f4);

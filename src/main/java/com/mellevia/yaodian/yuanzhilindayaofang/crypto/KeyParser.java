@@ -1,0 +1,11 @@
+package com.mellevia.yaodian.yuanzhilindayaofang.crypto;
+
+import android.util.Base64;
+
+public class KeyParser {
+
+    /** Base64 text (line breaks allowed, as in a PEM key) to bytes. */
+    public static byte[] decode(String text) {
+        return Base64.decode(text, Base64.DEFAULT);
+    }
+}

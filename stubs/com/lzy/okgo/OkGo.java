@@ -1,0 +1,30 @@
+// Stand-in for OkGo (com.lzy.net:okgo, not served): holds the app's OkHttpClient.
+package com.lzy.okgo;
+
+import android.app.Application;
+
+import okhttp3.OkHttpClient;
+
+public class OkGo {
+    private static final OkGo INSTANCE = new OkGo();
+
+    private OkHttpClient okHttpClient = new OkHttpClient();
+
+    public static OkGo getInstance() {
+        return INSTANCE;
+    }
+
+    /** Nothing to set up: the stand-in sends no requests of its own. */
+    public OkGo init(Application app) {
+        return this;
+    }
+
+    public OkGo setOkHttpClient(OkHttpClient client) {
+        okHttpClient = client;
+        return this;
+    }
+
+    public OkHttpClient getOkHttpClient() {
+        return okHttpClient;
+    }
+}

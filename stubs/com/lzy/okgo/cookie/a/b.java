@@ -1,0 +1,11 @@
+// Stand-in for an OkGo cookie store made from a Context (com.lzy.net:okgo, not served); keeps cookies in memory.
+package com.lzy.okgo.cookie.a;
+
+import android.content.Context;
+
+import com.lzy.okgo.cookie.store.MemoryCookieStore;
+
+public class b extends MemoryCookieStore {
+    public b(Context context) {
+    }
+}
