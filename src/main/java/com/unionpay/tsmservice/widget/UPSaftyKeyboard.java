@@ -3,7 +3,7 @@ package com.unionpay.tsmservice.widget;
 import android.os.Handler;
 import android.os.Looper;
 
-/** UnionPay's safety keyboard: its events reach the listeners through UPSaftyKeyboard$1; they learn only how many keys were typed. */
+/** UnionPay's safety keyboard; UPSaftyKeyboard$1 hands its events to the listeners. */
 public class UPSaftyKeyboard {
 
     public interface OnShowListener {

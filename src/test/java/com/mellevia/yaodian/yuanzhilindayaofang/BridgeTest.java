@@ -121,6 +121,7 @@ public class BridgeTest {
             frame[i] = (byte) (code.get(i % 640, i / 640) ? 0 : 255);
         }
         shadowOf(camera).invokePreviewCallback(frame);
+        assertTrue(scanner.isFinishing());
         shadow.receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         assertEquals("javascript:scanCode('{\"success\":true,\"data\":\"YP-0042\"}')", page());
 
