@@ -1,6 +1,5 @@
 #!/usr/bin/env bash
-# Unpacks the aars that Maven copied (jars into target/classes), makes R and target/resources.ap_
-# with Debian's aapt, and writes Robolectric's test config.
+# Makes R and resources.ap_ from the aars with Debian's aapt, and Robolectric's test config.
 set -e
 cd "$(dirname "$0")/.."
 t=target res= pkgs=

@@ -14,7 +14,6 @@ public class OkGo {
         return INSTANCE;
     }
 
-    /** Nothing to set up: the stand-in sends no requests of its own. */
     public OkGo init(Application app) {
         return this;
     }

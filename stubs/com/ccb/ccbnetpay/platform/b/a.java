@@ -9,7 +9,6 @@ public class a {
     private com.ccb.ccbnetpay.b.a listener;
     private String params;
 
-    /** The stand-in shows no pay screen and has one pay style. */
     public a a(Activity activity) {
         return this;
     }

@@ -1,4 +1,4 @@
-// Stand-in for an OkGo cookie store made from a Context (com.lzy.net:okgo, not served); keeps cookies in memory.
+// Stand-in for an OkGo cookie store (com.lzy.net:okgo, not served); keeps cookies in memory.
 package com.lzy.okgo.cookie.a;
 
 import android.content.Context;

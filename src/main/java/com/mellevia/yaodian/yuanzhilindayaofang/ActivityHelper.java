@@ -42,6 +42,9 @@ public class ActivityHelper {
             Log.i(tag, reference.get().getClass().getName() + " -- finish activity");
             activityStack.removeElementAt(activityStack.size() - 1);
             reference.get().finish();
+        } else {
+            activityStack.removeElementAt(activityStack.size() - 1);
+            popActivity();
         }
     }
 }

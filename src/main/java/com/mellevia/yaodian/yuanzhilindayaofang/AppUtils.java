@@ -19,7 +19,6 @@ public class AppUtils {
         void onResult(boolean agree);
     }
 
-    /** Once accepted, the agreement is not asked again. */
     public static void requestAgreement(Activity activity, AgreementCallback callback) {
         SharedPreferences prefs = activity.getSharedPreferences("app", Context.MODE_PRIVATE);
         if (prefs.getBoolean("agreed", false)) {

@@ -15,7 +15,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-/** The shop's main page; it runs the bridge's answers. */
 public class MainActivity extends WebViewActivity {
 
     @Override

@@ -3,9 +3,12 @@ package com.mellevia.yaodian.yuanzhilindayaofang;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.webkit.JsResult;
@@ -24,6 +27,7 @@ public class WebViewActivity extends AppCompatActivity {
     public WebView webView;
     private ProgressBar progressBar;
     private String url;
+    private JsBridge jsBridge;
 
     public static void open(Activity parent, String url, String title) {
         Intent intent = new Intent(parent, WebViewActivity.class);
@@ -55,6 +59,7 @@ public class WebViewActivity extends AppCompatActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String s) {
                 Log.e("shouldOverrideUrl", s);
+                exposeBridge(s);
                 if (webView.getHitTestResult().getType() != 0) {
                     view.loadUrl(s);
                     return true;
@@ -90,10 +95,11 @@ public class WebViewActivity extends AppCompatActivity {
         webView.getSettings().setAppCachePath(appCacheDir);//设置缓存路径
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setAppCacheEnabled(true);
-        webView.addJavascriptInterface(new JsBridge(this), "TWAPI");
+        jsBridge = new JsBridge(this);
+        exposeBridge(url);
         //Android 4.4后，WebView使用的是Chromium内核，提供了一种调试机制，
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         webView.setWebChromeClient(new WebChromeClient() {
@@ -111,5 +117,14 @@ public class WebViewActivity extends AppCompatActivity {
         });
 
         webView.loadUrl(url);
+    }
+
+    /** Only the shop's own pages get the native bridge. */
+    private void exposeBridge(String pageUrl) {
+        if (TextUtils.equals(Uri.parse(pageUrl).getHost(), Uri.parse(AppConfig.SERVER_URL).getHost())) {
+            webView.addJavascriptInterface(jsBridge, "TWAPI");
+        } else {
+            webView.removeJavascriptInterface("TWAPI");
+        }
     }
 }

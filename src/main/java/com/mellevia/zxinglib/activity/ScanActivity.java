@@ -16,7 +16,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.IOException;
 
-/** Returns the text of a QR code in the camera's preview as the extra RESULT. */
 public class ScanActivity extends Activity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 
     public static final String RESULT = "result";

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.pm.*;
 import android.hardware.Camera;
 import android.view.*;
@@ -51,12 +52,18 @@ public class BridgeTest {
         assertEquals(AppConfig.SERVER_URL, page());
         assertTrue(main.webView.getSettings().getUserAgentString().endsWith(";TWAPP:v1.0,apk"));
         assertEquals(AppConfig.SERVER_URL, bridge.getUrl());
+        shadowOf(main.webView).getWebViewClient().shouldOverrideUrlLoading(main.webView, "http://other.example/");
+        assertNull(shadowOf(main.webView).getJavascriptInterface("TWAPI"));
         WebViewActivity.open(main, AppConfig.SERVER_URL + "/item", "商品");
-        WebViewActivity window = Robolectric.buildActivity(WebViewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Intent item = shadowOf(main).getNextStartedActivity();
+        WebViewActivity window = Robolectric.buildActivity(WebViewActivity.class, item).setup().get();
         assertEquals(AppConfig.SERVER_URL + "/item", shadowOf(window.webView).getLastLoadedUrl());
         bridge.PageBack("");
         assertTrue(window.isFinishing());
         assertFalse(main.isFinishing());
+        Robolectric.buildActivity(WebViewActivity.class, item).setup().get().finish(); // closed by Back
+        bridge.PageBack("");
+        assertTrue(main.isFinishing());
         shadowOf(main.webView).getWebViewClient().onReceivedError(main.webView, -2, "offline", AppConfig.SERVER_URL);
         assertEquals("file:///android_asset/fail.html", page());
         main.getAssets().open("fail.html").close();
@@ -66,7 +73,6 @@ public class BridgeTest {
     public void isInstalledWXAppAnswersThePageAndJumpWXXCXLaunchesTheMiniProgram() throws Exception {
         bridge.IsInstalledWXApp("");
         assertEquals("javascript:IsInstalledWXApp('{\"success\":true,\"data\":{\"installed\":false}}')", page());
-        // as if WeChat were installed
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         weChat.signatures = new Signature[]{new Signature((String) ReflectionHelpers.getStaticField(
@@ -129,7 +135,6 @@ public class BridgeTest {
         assertEquals(ScanActivity.class.getName(), shadow.getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
-    /** The server's request: the PEM public key AES-wrapped, the pay data in RSA blocks. */
     private static String payRequest(String keySeed) throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
@@ -157,7 +162,6 @@ public class BridgeTest {
         assertFalse(ShadowLog.getLogsForTag("compositivePay").isEmpty());
         assertEquals(AppConfig.SERVER_URL, page());
         bridge.compositivePay(payRequest("YOUR_KEY_SEED"));
-        // the MAC signs the pay fields with PUB's last 30 characters
         assertTrue(ShadowLog.getLogsForTag("payParams").get(0).msg.contains("&MAC=77ca478c65ca503e9e3bfcac40faf906&"));
         assertEquals("javascript:ccbpayParam('{\"SUCCESS\":\"N\"}')", page());
     }

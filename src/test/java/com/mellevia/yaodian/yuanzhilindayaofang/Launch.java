@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The start, not a test: opens the manifest's launcher activity as Android would and prints the texts shown. */
+/** The start, not a test: opens the launcher activity and prints the texts shown. */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
 

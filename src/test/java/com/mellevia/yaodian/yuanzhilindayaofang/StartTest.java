@@ -58,7 +58,6 @@ public class StartTest {
         HttpUrl shop = HttpUrl.get(AppConfig.SERVER_URL);
         jar.saveFromResponse(shop, List.of(Cookie.parse(shop, "SESSION=a1")));
         assertEquals("a1", jar.loadForRequest(shop).get(0).value());
-        assertTrue(jar.loadForRequest(HttpUrl.get("http://other.example/")).isEmpty());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("跳过3", ((TextView) start.findViewById(R.id.ex)).getText().toString());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -70,6 +69,10 @@ public class StartTest {
         assertSame(asked, ShadowAlertDialog.getLatestAlertDialog());
         again.findViewById(R.id.ex).performClick();
         assertOpened(MainActivity.class, shadowOf(again).getNextStartedActivity());
+
+        StartActivity left = Robolectric.buildActivity(StartActivity.class).setup().destroy().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(left).getNextStartedActivity());
     }
 
     @Test

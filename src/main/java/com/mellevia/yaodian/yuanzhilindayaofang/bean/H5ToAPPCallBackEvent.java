@@ -1,6 +1,5 @@
 package com.mellevia.yaodian.yuanzhilindayaofang.bean;
 
-/** An answer for the page: MainActivity runs javascript:name('json'). */
 public class H5ToAPPCallBackEvent {
     public final String name;
     public final String json;

@@ -4,7 +4,6 @@ import android.util.Base64;
 
 public class KeyParser {
 
-    /** Base64 (line breaks allowed) to bytes. */
     public static byte[] decode(String text) {
         return Base64.decode(text, Base64.DEFAULT);
     }

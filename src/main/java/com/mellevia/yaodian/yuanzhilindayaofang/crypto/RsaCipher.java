@@ -9,7 +9,6 @@ import javax.crypto.Cipher;
 
 public class RsaCipher {
 
-    /** Decrypts one block that the server encrypted with its private key. */
     public static byte[] decrypt(byte[] data, String publicKey) throws GeneralSecurityException {
         PublicKey key = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(KeyParser.decode(publicKey)));
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");

@@ -7,7 +7,6 @@ import android.util.Log;
 
 import com.tencent.smtt.sdk.QbSdk;
 
-/** Preloads Tencent's X5 web core in the background. */
 public class X5CorePreLoadService extends Service {
     private static final String TAG = "X5CorePreLoadService";
 

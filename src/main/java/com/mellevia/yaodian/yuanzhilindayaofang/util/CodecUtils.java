@@ -9,13 +9,11 @@ import java.util.List;
 
 public class CodecUtils {
 
-    /** MD5 as 32 lowercase hex characters. */
     public static String digest(String text) throws NoSuchAlgorithmException {
         byte[] hash = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
         return String.format("%032x", new BigInteger(1, hash));
     }
 
-    /** Pieces of the given length; the last may be shorter. */
     public static List<String> split(String text, int length) {
         List<String> pieces = new ArrayList<>();
         for (int start = 0; start < text.length(); start += length) {
