@@ -189,9 +189,7 @@ public class JsBridge extends ContextWrapper {
             PayData payData = gson.fromJson(decryptData, PayData.class);
 
             payData.THIRDAPPINFO = "comccbpaytwapp";
-            String PUB = payData.PUB;
-            PUB = PUB.substring(PUB.length() - 30, PUB.length());
-            payData.PUB = PUB;
+            payData.PUB = payData.PUB.substring(payData.PUB.length() - 30);
 
             String calMac = String.format("MERCHANTID=%s&POSID=%s&BRANCHID=%s&ORDERID=%s&PAYMENT=%s&CURCODE=01&TXCODE=520100&REMARK1=&REMARK2=&TYPE=1&PUB=%s&GATEWAY=0&CLIENTIP=&REGINFO=&PROINFO=&REFERER=&THIRDAPPINFO=%s"
                     , payData.MERCHANTID, payData.POSID, payData.BRANCHID, payData.ORDERID, payData.PAYMENT, payData.PUB, payData.THIRDAPPINFO);
@@ -247,7 +245,7 @@ public class JsBridge extends ContextWrapper {
             CcbPayResult ccbPayResult = new CcbPayResult();
             ccbPayResult.SUCCESS = "N";
             ccbPayResult.MSG = msg;
-            ((MainActivity) activity).webView.loadUrl("javascript:ccbpayParam(" + "'" + new Gson().toJson(ccbPayResult) + "'" + ")");
+            ((MainActivity) activity).webView.loadUrl("javascript:ccbpayParam('" + new Gson().toJson(ccbPayResult) + "')");
 
 
         }
@@ -255,11 +253,11 @@ public class JsBridge extends ContextWrapper {
         @Override
         public void a(Map<String, String> data) {
             for (Map.Entry<String, String> entry : data.entrySet()) {
-                if (TextUtils.equals(entry.getKey().toString(), "SUCCESS")) {
+                if (TextUtils.equals(entry.getKey(), "SUCCESS")) {
                     CcbPayResult ccbPayResult = new CcbPayResult();
-                    ccbPayResult.SUCCESS = entry.getValue().toString();
+                    ccbPayResult.SUCCESS = entry.getValue();
                     Log.e("ccbpayParam", new Gson().toJson(ccbPayResult));
-                    ((MainActivity) activity).webView.loadUrl("javascript:ccbpayParam(" + "'" + new Gson().toJson(ccbPayResult) + "'" + ")");
+                    ((MainActivity) activity).webView.loadUrl("javascript:ccbpayParam('" + new Gson().toJson(ccbPayResult) + "')");
 
 
                 }

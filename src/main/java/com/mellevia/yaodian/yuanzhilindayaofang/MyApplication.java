@@ -21,8 +21,7 @@ public class MyApplication extends Application {
     }
 
     private void startX5Service() {
-        Intent intent = new Intent(this, X5CorePreLoadService.class);
-        startService(intent);
+        startService(new Intent(this, X5CorePreLoadService.class));
     }
 
     public void initNetwork() {

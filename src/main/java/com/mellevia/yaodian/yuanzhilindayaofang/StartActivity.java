@@ -16,8 +16,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
         @Override
         public void onTick(long millisUntilFinished) {
-            String text = String.valueOf((int) (millisUntilFinished / 1000));
-            skipText.setText("跳过" + text);
+            skipText.setText("跳过" + millisUntilFinished / 1000);
         }
 
         @Override
@@ -46,8 +45,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        Intent intent = new Intent(this, MainActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(this, MainActivity.class));
         finish();
     }
 
@@ -58,7 +56,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             getSupportActionBar().hide();
         }
         setContentView(R.layout.a4);
-        skipText = (TextView) findViewById(R.id.ex);
+        skipText = findViewById(R.id.ex);
         AppUtils.requestAgreement(this, agree -> {
             onAgreed(agree);
         });
@@ -73,8 +71,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        if (id == R.id.ex) {
+        if (v.getId() == R.id.ex) {
             goToMain();
         }
     }

@@ -43,15 +43,14 @@ public class WebViewActivity extends AppCompatActivity {
             getSupportActionBar().hide();
         }
         setContentView(R.layout.a5);
-        webView = (WebView) findViewById(R.id.f4);
-        progressBar = (ProgressBar) findViewById(R.id.e);
+        webView = findViewById(R.id.f4);
+        progressBar = findViewById(R.id.e);
         ActivityHelper.getInstance().pushActivity(this);
         setupWebView();
     }
 
     private void setupWebView() {
         url = getIntent().getStringExtra("url");
-        String title = getIntent().getStringExtra("title");
         webView.getSettings().setUserAgentString(webView.getSettings().getUserAgentString() + ";TWAPP:v" + AppUtils.getVersionName(this) + ",apk");
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
