@@ -3,7 +3,7 @@ package com.unionpay.tsmservice.widget;
 import android.os.Handler;
 import android.os.Looper;
 
-/** UnionPay's safety keyboard; UPSaftyKeyboard$1 hands its events to the listeners. */
+/** UnionPay's safety keyboard; KeyboardHandlerCallback hands its events to the listeners. */
 public class UPSaftyKeyboard {
 
     public interface OnShowListener {
@@ -24,7 +24,7 @@ public class UPSaftyKeyboard {
     int editorValue;
 
     private int typed;
-    private final Handler handler = new Handler(Looper.getMainLooper(), new UPSaftyKeyboard$1(this));
+    private final Handler handler = new Handler(Looper.getMainLooper(), new KeyboardHandlerCallback(this));
 
     public void setOnShowListener(OnShowListener listener) {
         showListener = listener;
@@ -51,7 +51,7 @@ public class UPSaftyKeyboard {
     }
 
     /** Run after a hide: clears what was typed. */
-    static void access$600(UPSaftyKeyboard keyboard) {
+    static void clearInput(UPSaftyKeyboard keyboard) {
         keyboard.typed = 0;
         keyboard.editorValue = 0;
     }

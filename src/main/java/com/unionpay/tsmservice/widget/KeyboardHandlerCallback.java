@@ -7,19 +7,19 @@ import android.os.Message;
  * Dispatches keyboard events posted to the keyboard's handler: what 0 runs the show listener, 1
  * the hide listener, 2 the editor-changed listener.
  */
-final class UPSaftyKeyboard$1 implements Handler.Callback
+final class KeyboardHandlerCallback implements Handler.Callback
 {
   final UPSaftyKeyboard keyboard;
 
-  UPSaftyKeyboard$1(UPSaftyKeyboard paramUPSaftyKeyboard)
+  KeyboardHandlerCallback(UPSaftyKeyboard keyboard)
   {
-    this.keyboard = paramUPSaftyKeyboard;
+    this.keyboard = keyboard;
   }
 
   @Override
-  public final boolean handleMessage(Message paramMessage)
+  public final boolean handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     case 0:
       if (this.keyboard.showListener != null)
@@ -28,7 +28,7 @@ final class UPSaftyKeyboard$1 implements Handler.Callback
     case 1:
       if (this.keyboard.hideListener != null)
         this.keyboard.hideListener.onHide();
-      UPSaftyKeyboard.access$600(this.keyboard);
+      UPSaftyKeyboard.clearInput(this.keyboard);
       return true;
     case 2:
       // arg1 carries the new editor value passed on to the listener
@@ -36,7 +36,7 @@ final class UPSaftyKeyboard$1 implements Handler.Callback
       {
         // editorValue is only updated when a listener is registered, so without one arg1 is
         // dropped.
-        this.keyboard.editorValue = paramMessage.arg1;
+        this.keyboard.editorValue = msg.arg1;
         this.keyboard.editorChangedListener.onEditorChanged(this.keyboard.editorValue);
       }
       return true;
