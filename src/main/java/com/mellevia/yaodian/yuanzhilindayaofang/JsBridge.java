@@ -160,11 +160,11 @@ public class JsBridge extends ContextWrapper {
     public void compositivePay(String data) {
         String decryptData = "";
         Gson gson = new Gson();
-        Data data1 = gson.fromJson(data, Data.class);
+        Data encrypted = gson.fromJson(data, Data.class);
 
         try {
             // the RSA public key arrives AES-encrypted
-            String publicKeyStr = new String(AesCipher.decrypt(KeyParser.decode(data1.encrypt_public_key)
+            String publicKeyStr = new String(AesCipher.decrypt(KeyParser.decode(encrypted.encrypt_public_key)
                     , CodecUtils.digest("YOUR_KEY_SEED").getBytes("utf-8")
                     , "1234567890123456".getBytes("utf-8"))
                     , "utf-8");
@@ -174,11 +174,11 @@ public class JsBridge extends ContextWrapper {
             publicKeyStr = publicKeyStr.replace("-----END PUBLIC KEY-----", "");
 
             // payload is URL-safe Base64 in 171-char RSA blocks without padding
-            List<String> encrypt_datas = CodecUtils.split(data1.encrypt_data, 171);
+            List<String> encrypt_datas = CodecUtils.split(encrypted.encrypt_data, 171);
             for (String encrypt_data : encrypt_datas) {
-                int dnn = encrypt_data.length();
-                if (dnn % 4 < 4) {
-                    for (int en = 0; en < (4 - dnn % 4); en++) {
+                int length = encrypt_data.length();
+                if (length % 4 < 4) {
+                    for (int i = 0; i < (4 - length % 4); i++) {
                         encrypt_data += "=";
                     }
                 }
