@@ -56,18 +56,18 @@ public class WebViewActivity extends AppCompatActivity {
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String s) {
-                Log.e("shouldOverrideUrl", s);
-                exposeBridge(s);
-                if (webView.getHitTestResult().getType() != 0) {
-                    view.loadUrl(s);
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                Log.e("shouldOverrideUrl", url);
+                exposeBridge(url);
+                if (webView.getHitTestResult().getType() != WebView.HitTestResult.UNKNOWN_TYPE) {
+                    view.loadUrl(url);
                     return true;
                 }
                 return false;
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 progressBar.setVisibility(View.VISIBLE);
             }
 
@@ -78,7 +78,7 @@ public class WebViewActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 webView.loadUrl("file:///android_asset/fail.html");
             }
 
@@ -103,15 +103,15 @@ public class WebViewActivity extends AppCompatActivity {
 
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
+            public void onProgressChanged(WebView view, int newProgress) {
                 if (progressBar != null) {
-                    progressBar.setProgress(i);
+                    progressBar.setProgress(newProgress);
                 }
             }
 
             @Override
-            public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
-                return super.onJsAlert(webView, s, s1, jsResult);
+            public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                return super.onJsAlert(view, url, message, result);
             }
         });
 
